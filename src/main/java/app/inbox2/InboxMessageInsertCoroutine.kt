@@ -9,11 +9,11 @@ import com.pritevan.storage.db.dao.inboxmessage.inboxfeed.InboxFeedDBHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun InboxMessageInsertCoroutine(
+internal suspend fun InboxMessageInsertCoroutine(
     dbHelper: InboxFeedDBHelper,
     message: InboxFeedMessage,
     isNotificationListener: Boolean,
-    callback: () -> Unit
+    callback: (() -> Unit)?
 ) {
     // When dataBase is null nothing is written and the callback never runs.
     dbHelper.dataBase?.let { db ->
@@ -42,7 +42,7 @@ suspend fun InboxMessageInsertCoroutine(
         if (isNotificationListener) {
             // The callback runs on the main thread, and only for notification-listener inserts.
             withContext(Dispatchers.Main) {
-                callback()
+                callback?.invoke()
             }
         }
     }

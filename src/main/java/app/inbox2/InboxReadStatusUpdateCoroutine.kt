@@ -2,7 +2,7 @@ package app.inbox2
 
 import com.pritevan.storage.db.dao.inboxmessage.inboxfeed.InboxFeedDBHelper
 
-suspend fun InboxReadStatusUpdateCoroutine(
+internal suspend fun InboxReadStatusUpdateCoroutine(
     dbHelper: InboxFeedDBHelper,
     isRead: Boolean,
     mcID: String

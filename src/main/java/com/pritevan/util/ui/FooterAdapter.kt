@@ -105,7 +105,7 @@ abstract class FooterAdapter<VH : RecyclerView.ViewHolder, T, F>(
         onBindItemViewHolder(holder, position, payloads)
     }
 
-    abstract fun onCreateItemViewHolder(parent: ViewGroup?, viewType: Int): VH
+    abstract fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): VH
 
     open fun onCreateFooterViewHolder(parent: ViewGroup, viewType: Int): VH {
         // This default only works when VH is a supertype of LoadingViewHolder. Otherwise

@@ -17,6 +17,8 @@ import com.pritevan.api.internal.InternalInboxMessageApi
 import com.pritevan.cordialsdk.R
 import com.pritevan.cordialsdk.databinding.FragmentInboxFeedBinding
 import com.pritevan.feature.inboxmessage.InboxFeedMessage
+import com.pritevan.feature.inboxmessage.InboxMessage
+import com.pritevan.feature.inboxmessage.InboxMessageMapper
 import com.pritevan.feature.inboxmessage.getinboxmessages.model.InboxFilterParams
 import com.pritevan.feature.inboxmessage.ui.feed.model.InboxFeedOptions
 import com.pritevan.feature.log.CordialLoggerManager
@@ -135,14 +137,14 @@ class InboxFeedFragment : Fragment(), RVScrollLoadHelper.RVCloseToEndListener {
 
     fun fetchPage(
         pageRequest: PageRequest,
-        cacheInboxFeedCallback: ((Page) -> Unit)? = null
+        cacheInboxFeedCallback: ((Page<InboxMessage>) -> Unit)? = null
     ) {
         // Page 1 clears the list before the request, so a refresh does not show stale items next
         // to new ones.
         if (pageRequest.page == 1) {
             inboxMessageAdapter.updateItems(
-                list = null,
-                isRefreshCall = true
+                newItems = null,
+                removeOld = true
             )
         }
 
@@ -161,7 +163,7 @@ class InboxFeedFragment : Fragment(), RVScrollLoadHelper.RVCloseToEndListener {
         )
     }
 
-    private fun onFetchInboxMessages(page: Page, cacheInboxFeedCallback: ((Page) -> Unit)?) {
+    private fun onFetchInboxMessages(page: Page<InboxMessage>, cacheInboxFeedCallback: ((Page<InboxMessage>) -> Unit)?) {
         // currentPage must be set before updateAdapterItems runs below, since that call replaces
         // the list only when currentPage is 1. The same values drive hasMore, e.g. current 3 and
         // last 3 stop further scroll loads.
@@ -173,8 +175,9 @@ class InboxFeedFragment : Fragment(), RVScrollLoadHelper.RVCloseToEndListener {
         // only after it returns, so on refresh page 1 is cached before it is shown.
         CoroutineScope(SupervisorJob() + Dispatchers.Default).launch {
             cacheInboxFeedCallback?.invoke(page)
+            val messages = page.content.map { InboxMessageMapper.convertInboxMessageToInboxFeedMessage(it) }
             withContext(Dispatchers.Main) {
-                updateAdapterItems(page.content)
+                updateAdapterItems(messages)
             }
         }
     }

@@ -31,8 +31,8 @@ internal class InboxMessageAdapter(
     private val itemOptions: InboxFeedItemOptions?,
     private val itemClickListener: (Int) -> Unit
 ) : FooterAdapter<RecyclerView.ViewHolder, InboxFeedMessage, Any>(
-    dataSource = items,
-    emptySubListCursor = Any()
+    items = items,
+    footer = Any()
 ) {
     /**
      * SupervisorJob keeps one failed image load from cancelling the others, and IO suits the file

@@ -42,24 +42,24 @@ internal class InboxFeedDBHelper : BaseDBHelper(), InboxFeedDao {
      * Runs asynchronously with no callback, so callers cannot tell when the change is stored.
      */
     override fun updateInboxMessageReadStatus(mcID: String, isRead: Boolean) {
-        doAsyncDbCall(
+        doAsyncDbCall {
             InboxReadStatusUpdateCoroutine(
                 this,
                 isRead,
                 mcID
             )
-        )
+        }
     }
 
     override fun insert(inboxMessage: InboxFeedMessage, onSaveRequestListener: (() -> Unit)?, isLastItem: Boolean) {
-        doAsyncDbCall(
+        doAsyncDbCall {
             InboxMessageInsertCoroutine(
                 this,
                 inboxMessage,
                 isLastItem,
                 onSaveRequestListener
             )
-        )
+        }
     }
 
 }

@@ -1,0 +1,17 @@
+// Stand-in for React Native's bridge type, for running the module on the JVM under Robolectric
+// (React Native's own package cannot run here: its bridge maps need a JNI library).
+
+package com.facebook.react.bridge;
+
+public final class Arguments {
+    private Arguments() {
+    }
+
+    public static WritableMap createMap() {
+        return new WritableNativeMap();
+    }
+
+    public static WritableArray createArray() {
+        return new WritableNativeArray();
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for React Native's bridge type, for running the module on the JVM under Robolectric
+// (React Native's own package cannot run here: its bridge maps need a JNI library).
+
+package com.facebook.react.bridge;
+
+import javax.annotation.Nullable;
+
+public interface Promise {
+    void resolve(@Nullable Object value);
+
+    void reject(String code, String message);
+}

@@ -1,0 +1,16 @@
+// Stand-in for React Native's bridge type, for running the module on the JVM under Robolectric
+// (React Native's own package cannot run here: its bridge maps need a JNI library).
+
+package com.facebook.react.bridge;
+
+public abstract class ReactContextBaseJavaModule implements NativeModule {
+    private final ReactApplicationContext reactApplicationContext;
+
+    public ReactContextBaseJavaModule(ReactApplicationContext reactContext) {
+        this.reactApplicationContext = reactContext;
+    }
+
+    protected final ReactApplicationContext getReactApplicationContext() {
+        return reactApplicationContext;
+    }
+}
