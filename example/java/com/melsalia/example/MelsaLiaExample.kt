@@ -35,20 +35,24 @@ class MelsaLiaExample {
         val server = SdkServer.start(0)
         System.getProperty("inbox")?.takeIf { it.isNotBlank() }?.let { server.seedInboxFile(it) }
         val calls = JSONArray(File(System.getProperty("calls") ?: "example/calls.json").readText())
-        val module = createModule(server) { name, data -> println("event $name: $data") }
-        val methods = module.javaClass.methods.filter { it.isAnnotationPresent(ReactMethod::class.java) }
+        val module = createModule(server) { name, data -> println(show("event $name: $data")) }
+        // The @ReactMethod marks stand on the module's spec class, as React Native looks for them.
+        val methods = generateSequence<Class<*>>(module.javaClass) { it.superclass }
+            .flatMap { it.methods.asSequence() }
+            .filter { it.isAnnotationPresent(ReactMethod::class.java) }
+            .toList()
         for (i in 0 until calls.length()) {
             val call = calls.getJSONObject(i)
             val name = call.getString("method")
             val args = call.optJSONArray("args") ?: JSONArray()
-            println("> $name $args")
+            println(show("> $name $args"))
             val method = methods.firstOrNull { it.name == name } ?: error("No method $name")
             var next = 0
             val values = method.parameterTypes.map { type ->
                 when (type) {
-                    Callback::class.java -> Callback { println("callback: ${it.joinToString()}") }
+                    Callback::class.java -> Callback { println(show("callback: ${it.joinToString()}")) }
                     Promise::class.java -> object : Promise {
-                        override fun resolve(value: Any?) = println("resolved: $value")
+                        override fun resolve(value: Any?) = println(show("resolved: $value"))
                         override fun reject(code: String, message: String) = println("rejected: $code $message")
                     }
                     else -> fromJson(args.opt(next++))
@@ -59,9 +63,12 @@ class MelsaLiaExample {
             shadowOf(RuntimeEnvironment.getApplication())
                 .nextStartedActivity?.let { println("started activity: $it ${it.dataString ?: ""}") }
         }
-        println("server holds: " + server.snapshot().toString(2))
+        println(show("server holds: " + server.snapshot().toString(2)))
         server.stop()
     }
+
+    /** JSON text as people read it, without the backslash that org.json puts before each "/". */
+    private fun show(text: String) = text.replace("\\/", "/")
 
     companion object {
         /**
