@@ -19,7 +19,7 @@ abstract class FooterAdapter<VH : RecyclerView.ViewHolder, T, F>(
     }
 
     private var items: MutableList<T>
-    private var footerVisible: Boolean = true
+    private var footerVisible: Boolean = false
 
     init {
         // The collection is used as-is, not copied, so the adapter and the caller share the same

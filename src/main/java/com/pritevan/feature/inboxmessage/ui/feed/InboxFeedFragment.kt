@@ -212,11 +212,11 @@ class InboxFeedFragment : Fragment(), RVScrollLoadHelper.RVCloseToEndListener {
         val newItems = messages.filter { message ->
             val previewData = message.previewData
             // A message is shown only if it has preview data with at least one of title,
-            // description, cta or imageUrl, and no shown item has the same mcID.
+            // description, cta or imageUrl, and, on later pages, no shown item has the same mcID.
             previewData != null &&
                 (previewData.title != null || previewData.description != null ||
                     previewData.cta != null || previewData.imageUrl != null) &&
-                currentItems.none { it.mcID == message.mcID }
+                (currentPage == 1 || currentItems.none { it.mcID == message.mcID })
         }.toMutableList()
 
         // On page 1 (including the cached feed on start) the list is replaced; on later pages
@@ -247,7 +247,7 @@ class InboxFeedFragment : Fragment(), RVScrollLoadHelper.RVCloseToEndListener {
 
     private suspend fun handleInboxMessageReadStatus(position: Int) {
         val message = inboxMessageAdapter.getItem(position)
-        withContext(Dispatchers.IO) {
+        withContext(Dispatchers.Main) {
             // add() returns false for an mcID already in the set, so each message sends at most
             // one read event and lowers the unread count at most once per fragment instance.
             if (!message.isRead && sentReadEventMessageIds.add(message.mcID)) {
