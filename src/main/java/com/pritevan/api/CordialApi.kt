@@ -50,8 +50,7 @@ class CordialApi {
     }
 
     fun unsetContact() {
-        val body = JSONObject()
-        post("/contacts/logout", body)
+        post("/contacts/logout", JSONObject())
         preferences.put(PreferenceKeys.PRIMARY_KEY, null)
     }
 
