@@ -14,11 +14,9 @@ internal class DecodeUrlBoundsCoroutine(private val url: String?) {
         // For a null url or a failed read, options come back unfilled.
         if (url != null) {
             try {
-                BitmapFactory.decodeStream(
-                    (FirebasePerfUrlConnection.instrument(URL(url).openConnection()) as URLConnection).inputStream,
-                    null,
-                    options
-                )
+                (FirebasePerfUrlConnection.instrument(URL(url).openConnection()) as URLConnection).inputStream.use { stream ->
+                    BitmapFactory.decodeStream(stream, null, options)
+                }
             } catch (e: Exception) {
                 e.printStackTrace()
             }

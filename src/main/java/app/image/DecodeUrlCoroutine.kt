@@ -13,11 +13,9 @@ internal class DecodeUrlCoroutine(private val url: String?, private val sampleSi
         // A null url returns null without opening a connection.
         return url?.let {
             try {
-                BitmapFactory.decodeStream(
-                    (FirebasePerfUrlConnection.instrument(URL(it).openConnection()) as URLConnection).inputStream,
-                    null,
-                    options
-                )
+                (FirebasePerfUrlConnection.instrument(URL(it).openConnection()) as URLConnection).inputStream.use { stream ->
+                    BitmapFactory.decodeStream(stream, null, options)
+                }
             } catch (e: Exception) {
                 e.printStackTrace()
                 null

@@ -7,10 +7,10 @@ internal suspend fun InboxReadStatusUpdateCoroutine(
     isRead: Boolean,
     mcID: String
 ) {
-    // Does nothing when dataBase is null; only mcID is bound as a parameter.
+    // Does nothing when dataBase is null. The flag is bound as 1 or 0, which every SQLite reads.
     dbHelper.dataBase?.let { db ->
         val where = " WHERE MC_ID=?"
-        val sql = "UPDATE inboxfeed SET IS_READ=" + isRead + where
-        db.writableDatabase.execSQL(sql, arrayOf(mcID))
+        val sql = "UPDATE inboxfeed SET IS_READ=?" + where
+        db.writableDatabase.execSQL(sql, arrayOf(isRead, mcID))
     }
 }

@@ -8,6 +8,11 @@ class RvHolder(val recyclerView: RecyclerView) {
     var loadMoreEnabled = true
 
     /**
+     * The first visible index at this view's last scroll check.
+     */
+    var lastFirstVisibleItem = 0
+
+    /**
      * Equality and hash use only recyclerView, so changing loading or loadMoreEnabled never
      * changes equality.
      */

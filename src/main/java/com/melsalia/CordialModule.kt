@@ -16,7 +16,7 @@ import com.facebook.react.bridge.ReadableMap
 /**
  * Native side of the "MelsaLia" module. Calls are forwarded to the general and inbox
  * implementations. The three broadcast receivers are registered in the constructor, so SDK
- * broadcasts reach JS as soon as the module exists.
+ * broadcasts reach JS as soon as the module exists, and unregistered when the host invalidates it.
  */
 class CordialModule(private val reactContext: ReactApplicationContext) :
     NativeCordialSDKSpec(reactContext) {
@@ -63,6 +63,13 @@ class CordialModule(private val reactContext: ReactApplicationContext) :
         initNewInboxMessageBroadcastReceiver(reactContext)
         initNewInboxMessageAvailableBroadcastReceiver(reactContext)
         initInboxFeedOnUnreadCountChangedBroadcastReceiver(reactContext)
+    }
+
+    override fun invalidate() {
+        super.invalidate()
+        reactContext.unregisterReceiver(inboxMessageReceiver)
+        reactContext.unregisterReceiver(inboxMessageAvailabilityReceiver)
+        reactContext.unregisterReceiver(inboxFeedOnUnreadCountChangedReceiver)
     }
 
     private fun initNewInboxMessageBroadcastReceiver(reactContext: ReactApplicationContext) {

@@ -599,9 +599,9 @@ class CordialModuleImpl {
       order.withPurchaseDate(TimeUtils.getDate(purchaseDate))
     }
 
-    val discountApplicationMap = orderMap.getMap("discountApplication") ?: return
-    val type = discountApplicationMap.getString("type")
-    val amount = if (discountApplicationMap.hasKey("amount")) discountApplicationMap.getDouble("amount") else null
+    val discountApplicationMap = orderMap.getMap("discountApplication")
+    val type = discountApplicationMap?.getString("type")
+    val amount = if (discountApplicationMap?.hasKey("amount") == true) discountApplicationMap.getDouble("amount") else null
 
     // A discount is attached only when both type and amount are present. Either one alone is
     // ignored.

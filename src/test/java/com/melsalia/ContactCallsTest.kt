@@ -99,15 +99,17 @@ class ContactCallsTest : ModuleHarness() {
     }
 
     @Test
-    fun incompleteOrderSendsNothingAndDiscountNeedsTypeAndAmount() {
+    fun incompleteOrderSendsNothingAndOrdersWithoutAWholeDiscountGoWithoutOne() {
         module.setContact("a@example.com")
         module.sendContactOrder(map("""{"orderID": "o-0", "status": "placed", "storeID": "s-1"}"""))
         module.sendContactOrder(order(""", "discountApplication": {"type": "coupon"}"""))
-        await("order") { count("orders") > 0 }
+        module.sendContactOrder(order(""))
+        await("orders") { count("orders") == 2 }
         val orders = contact()!!.getJSONArray("orders")
-        assertEquals(1, orders.length())
-        assertEquals("o-1", orders.getJSONObject(0).getString("orderID"))
-        assertFalse(orders.getJSONObject(0).has("discountApplication"))
+        for (i in 0..1) {
+            assertEquals("o-1", orders.getJSONObject(i).getString("orderID"))
+            assertFalse(orders.getJSONObject(i).has("discountApplication"))
+        }
     }
 
     @Test

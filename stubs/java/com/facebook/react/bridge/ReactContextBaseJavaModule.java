@@ -13,4 +13,8 @@ public abstract class ReactContextBaseJavaModule implements NativeModule {
     protected final ReactApplicationContext getReactApplicationContext() {
         return reactApplicationContext;
     }
+
+    /** Called by the host when it tears the module down, as on a reload. */
+    public void invalidate() {
+    }
 }

@@ -35,7 +35,7 @@ abstract class FooterAdapter<VH : RecyclerView.ViewHolder, T, F>(
     }
 
     fun deleteItem(position: Int) {
-        this.itemsList.remove(this.getItem(position))
+        this.itemsList.removeAt(position)
         notifyItemRemoved(position)
     }
 

@@ -20,10 +20,10 @@ internal class RVScrollListener(val helper: RVScrollLoadHelper) : RecyclerView.O
         // visible position reaches 35.
         val isLowerBound = (totalItemCount - childCount) <=
                 (firstVisibleItemPosition + helper.visibleThreshold)
-        // Fires only when the first visible index has grown since the last check. The stored value
-        // updates on every check, even one that does not load.
-        val isBottomUpScroll = firstVisibleItemPosition > helper.lastFirstVisibleItem
-        helper.lastFirstVisibleItem = firstVisibleItemPosition
+        // Fires only when the first visible index has grown since this view's last check. The stored
+        // value updates on every check, even one that does not load.
+        val isBottomUpScroll = firstVisibleItemPosition > holder.lastFirstVisibleItem
+        holder.lastFirstVisibleItem = firstVisibleItemPosition
 
         return !holder.loading && isLowerBound && holder.loadMoreEnabled && isBottomUpScroll
     }

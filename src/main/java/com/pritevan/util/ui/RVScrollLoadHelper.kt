@@ -26,11 +26,6 @@ class RVScrollLoadHelper(
      */
     private var scrollListener: RVScrollListener? = null
 
-    /**
-     * A single value shared by all registered views, not one per view.
-     */
-    internal var lastFirstVisibleItem: Int = 0
-
     fun findHolder(view: RecyclerView?): RvHolder? {
         for (holder in this.recyclerViews) {
             if (holder.recyclerView === view) {

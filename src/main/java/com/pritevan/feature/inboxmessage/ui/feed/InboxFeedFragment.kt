@@ -172,12 +172,13 @@ class InboxFeedFragment : Fragment(), RVScrollLoadHelper.RVCloseToEndListener {
         setListState(isLoading = false, hasMore = currentPage < lastPage)
 
         // The cache callback runs on a background dispatcher and the adapter is updated on Main
-        // only after it returns, so on refresh page 1 is cached before it is shown.
+        // only after it returns, so on refresh page 1 is cached before it is shown. A screen left
+        // meanwhile still caches the page but has no context to show it with.
         CoroutineScope(SupervisorJob() + Dispatchers.Default).launch {
             cacheInboxFeedCallback?.invoke(page)
             val messages = page.content.map { InboxMessageMapper.convertInboxMessageToInboxFeedMessage(it) }
             withContext(Dispatchers.Main) {
-                updateAdapterItems(messages)
+                if (isAdded) updateAdapterItems(messages)
             }
         }
     }
@@ -190,6 +191,9 @@ class InboxFeedFragment : Fragment(), RVScrollLoadHelper.RVCloseToEndListener {
         }
 
         CordialLoggerManager.error("Get inbox messages error: $message")
+
+        // A screen left before the answer came has no context for the toast.
+        if (!isAdded) return
 
         Toast.makeText(
             context,

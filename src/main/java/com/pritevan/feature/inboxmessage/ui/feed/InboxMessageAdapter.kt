@@ -40,10 +40,10 @@ internal class InboxMessageAdapter(
      */
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     /**
-     * Keyed by adapter position so a rebind or recycle can cancel the load started for that row.
-     * It is only touched from bind and recycle callbacks.
+     * Keyed by view holder so a rebind or recycle can cancel the load started for that view,
+     * wherever its row has moved. It is only touched from bind and recycle callbacks.
      */
-    private val imageLoadingJobs = mutableMapOf<Int, Job>()
+    private val imageLoadingJobs = mutableMapOf<RecyclerView.ViewHolder, Job>()
 
     override fun onCreateFooterViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val binding = ItemLoadingBinding.inflate(
@@ -91,8 +91,8 @@ internal class InboxMessageAdapter(
         super.onViewRecycled(holder)
         // Cancel any pending load so it can't paint into this view after it is reused for another
         // row.
-        imageLoadingJobs[holder.bindingAdapterPosition]?.cancel()
-        imageLoadingJobs.remove(holder.bindingAdapterPosition)
+        imageLoadingJobs[holder]?.cancel()
+        imageLoadingJobs.remove(holder)
     }
 
     inner class InboxMessageCardViewHolder(
@@ -136,7 +136,7 @@ internal class InboxMessageAdapter(
             val imageUrl = previewData?.imageUrl
 
             // Cancel previous loading job for this view
-            imageLoadingJobs[bindingAdapterPosition]?.cancel()
+            imageLoadingJobs[this]?.cancel()
             // Clear the previous bitmap first so a reused view doesn't show another message's
             // image while the new one loads.
             binding.ivInboxMessageImage.setImageBitmap(null)
@@ -162,7 +162,7 @@ internal class InboxMessageAdapter(
                         CordialLoggerManager.error("Error loading image from path: $imagePathUrl + $e")
                     }
                 }
-                imageLoadingJobs[bindingAdapterPosition] = job
+                imageLoadingJobs[this] = job
             } else if (imageUrl != null) {
                 binding.ivInboxMessageImage.isVisible = true
                 // Load from URL
@@ -180,7 +180,7 @@ internal class InboxMessageAdapter(
                         CordialLoggerManager.error("Error downloading image: $imageUrl + $e")
                     }
                 }
-                imageLoadingJobs[bindingAdapterPosition] = job
+                imageLoadingJobs[this] = job
             } else {
                 binding.ivInboxMessageImage.isVisible = false
             }

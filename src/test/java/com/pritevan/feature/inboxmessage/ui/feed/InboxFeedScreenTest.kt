@@ -1,13 +1,19 @@
 package com.pritevan.feature.inboxmessage.ui.feed
 
+import android.app.Activity
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.ColorDrawable
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.ImageButton
+import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.melsalia.ModuleHarness
@@ -17,13 +23,17 @@ import com.pritevan.api.CordialApiConfiguration
 import com.pritevan.api.internal.InternalInboxMessageApi
 import com.pritevan.cordialsdk.R
 import com.pritevan.feature.inboxmessage.InboxFeedMessage
+import com.pritevan.feature.inboxmessage.InboxMessagePreviewData
 import com.pritevan.storage.preferences.PreferenceKeys
 import com.pritevan.storage.preferences.Preferences
 import com.pritevan.util.ui.FooterAdapter
+import com.pritevan.util.ui.RVScrollListener
+import com.pritevan.util.ui.RVScrollLoadHelper
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -31,8 +41,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.net.InetAddress
+import java.net.ServerSocket
+import java.net.URL
+import kotlin.concurrent.thread
 
 @Config(qualifiers = "w360dp-h640dp")
 class InboxFeedScreenTest : ModuleHarness() {
@@ -218,5 +233,114 @@ class InboxFeedScreenTest : ModuleHarness() {
         await("toast") { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("Error: No such route: /down/inbox/a%40example.com/messages", ShadowToast.getTextOfLatestToast())
         assertEquals(0, screen.rows)
+    }
+
+    @Test
+    fun leavingWhileAFetchIsInFlightOrFailingDoesNotCrash() {
+        val crashes = mutableListOf<Throwable>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes += e }
+        try {
+            // An empty inbox answers with the empty text, a missing route with an error toast.
+            for (hub in listOf(server.url(), server.url() + "/down")) {
+                CordialApiConfiguration.getInstance().messageHubUrl = hub
+                module.displayInboxFeed(map("{}"))
+                val screen = Robolectric.buildActivity(InboxFeedActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+                screen.get().swipe()
+                screen.pause().stop().destroy()
+                MelsaLiaExample.settle(1500)
+            }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+        }
+        assertEquals(listOf<Throwable>(), crashes)
+    }
+
+    @Test
+    fun aCardRecycledOrReboundWhileItsImageLoadsShowsOnlyItsOwnImage() {
+        // Each image server holds its answer until released.
+        val slow = List(2) { ServerSocket(0, 8, InetAddress.getLoopbackAddress()) }
+        val urls = slow.map { "http://127.0.0.1:${it.localPort}/image.png" }
+        val png = URL(server.url() + "/images/1.png").readBytes()
+        fun release(socket: ServerSocket) = thread(isDaemon = true) {
+            while (!socket.isClosed) socket.accept().use {
+                val request = it.getInputStream().bufferedReader()
+                while (request.readLine().isNotEmpty()) continue
+                it.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: ${png.size}\r\n\r\n".toByteArray() + png)
+            }
+        }
+        fun card(n: Int, image: String? = null) =
+            InboxFeedMessage("m$n", true, "", InboxMessagePreviewData("T$n", null, null, image, null))
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val adapter = InboxMessageAdapter(mutableListOf(card(1), card(2, urls[0]), card(3)), null) {}
+        val list = RecyclerView(activity).apply {
+            layoutManager = LinearLayoutManager(activity)
+            itemAnimator = null
+            this.adapter = adapter
+        }
+        activity.setContentView(list)
+        fun image(title: String) = (0 until list.childCount).map { list.getChildAt(it) }
+            .single { it.findViewById<TextView>(R.id.tv_inbox_message_title).text == title }
+            .findViewById<ImageView>(R.id.iv_inbox_message_image).drawable.let { (it as BitmapDrawable?)?.bitmap }
+        fun ended(url: String) = ShadowLog.getLogsForTag("CordialSdkLog").any { it.msg.startsWith("Error downloading image: $url") }
+        MelsaLiaExample.settle(100)
+
+        // Row 2's view goes to the pool while its image loads, and comes back for row 4.
+        adapter.deleteItem(1)
+        MelsaLiaExample.settle(100)
+        adapter.updateItems(mutableListOf(card(4)), false)
+        MelsaLiaExample.settle(100)
+        release(slow[0])
+        await("first image") { image("T4") != null || ended(urls[0]) }
+        MelsaLiaExample.settle(100)
+        assertNull(image("T4"))
+
+        // Row 5's view moves up a place and is then bound to row 8.
+        adapter.updateItems(mutableListOf(card(5, urls[1])), false)
+        MelsaLiaExample.settle(100)
+        adapter.deleteItem(0)
+        MelsaLiaExample.settle(100)
+        adapter.updateItems(mutableListOf(card(6), card(7), card(8)), true)
+        MelsaLiaExample.settle(100)
+        release(slow[1])
+        await("second image") { image("T8") != null || ended(urls[1]) }
+        MelsaLiaExample.settle(100)
+        assertNull(image("T8"))
+        slow.forEach { it.close() }
+    }
+
+    @Test
+    fun eachListKeepsItsOwnScrollPlaceForLoadingMore() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val closeToEnd = mutableListOf<RecyclerView>()
+        val helper = RVScrollLoadHelper(object : RVScrollLoadHelper.RVCloseToEndListener {
+            override fun onRecyclerViewScrollCloseToEnd(recyclerView: RecyclerView) {
+                closeToEnd += recyclerView
+            }
+        }, 2)
+        fun rows(count: Int) = RecyclerView(activity).apply {
+            layoutManager = LinearLayoutManager(activity)
+            adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+                override fun getItemCount() = count
+                override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
+                    object : RecyclerView.ViewHolder(View(parent.context).apply { minimumHeight = 100 }) {}
+                override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {}
+            }
+        }
+        val long = rows(100)
+        val short = rows(10)
+        activity.setContentView(LinearLayout(activity).apply {
+            orientation = LinearLayout.VERTICAL
+            addView(long, ViewGroup.LayoutParams.MATCH_PARENT, 300)
+            addView(short, ViewGroup.LayoutParams.MATCH_PARENT, 300)
+        })
+        helper.addRecyclerViews(long, short)
+        long.scrollToPosition(80)
+        short.scrollToPosition(9)
+        MelsaLiaExample.settle(100)
+        val listener = RVScrollListener(helper)
+        listener.onScrollStateChanged(long, RecyclerView.SCROLL_STATE_IDLE)
+        listener.onScrollStateChanged(short, RecyclerView.SCROLL_STATE_IDLE)
+        assertEquals(listOf(short), closeToEnd)
     }
 }
