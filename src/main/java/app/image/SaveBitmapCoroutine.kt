@@ -23,7 +23,7 @@ internal class SaveBitmapCoroutine(
         }
         val filePath = file.absolutePath
         // Keyed by the same absolute path that is returned.
-        BitmapUtils.a.put(filePath, resizedBitmap)
+        BitmapUtils.bitmapCache.put(filePath, resizedBitmap)
         filePath
     } catch (e: IOException) {
         e.printStackTrace()

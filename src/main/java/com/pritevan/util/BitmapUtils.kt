@@ -24,9 +24,9 @@ object BitmapUtils {
     /**
      * Saved bitmaps by absolute file path, so a saved image is not decoded from its file again.
      */
-    val a = LruCache<String, Bitmap>(20)
+    val bitmapCache = LruCache<String, Bitmap>(20)
 
-    fun loadBitmapFromFile(path: String): Bitmap? = a.get(path) ?: DecodeFileCoroutine(path, 1)()
+    fun loadBitmapFromFile(path: String): Bitmap? = bitmapCache.get(path) ?: DecodeFileCoroutine(path, 1)()
 
     /**
      * Downloads the image and saves it as "inbox_<mcID>.jpg".
