@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
 internal suspend fun InboxMessageInsertCoroutine(
     dbHelper: InboxFeedDBHelper,
     message: InboxFeedMessage,
-    isNotificationListener: Boolean,
+    isLastItem: Boolean,
     callback: (() -> Unit)?
 ) {
     // When dataBase is null nothing is written and the callback never runs.
@@ -39,8 +39,8 @@ internal suspend fun InboxMessageInsertCoroutine(
             contentValues,
             SQLiteDatabase.CONFLICT_REPLACE
         )
-        if (isNotificationListener) {
-            // The callback runs on the main thread, and only for notification-listener inserts.
+        if (isLastItem) {
+            // The callback runs on the main thread, and only for the last message of a save.
             withContext(Dispatchers.Main) {
                 callback?.invoke()
             }

@@ -26,7 +26,6 @@ import com.facebook.react.bridge.ReadableType
 import com.facebook.react.bridge.WritableMap
 import com.facebook.react.modules.core.DeviceEventManagerModule
 import com.melsalia.util.TimeUtils
-import java.lang.ref.WeakReference
 import java.util.Date
 import org.json.JSONArray
 import org.json.JSONObject
@@ -72,7 +71,7 @@ class CordialModuleImpl {
         putString("fallbackURL", fallbackUrl)
       }
 
-      sendEventAfterDelay(reactContext ,params)
+      sendDeepLinkEvent(reactContext, params)
     }
     // Runs whether or not a deep link was pending, so a JS listener attached late still learns of
     // a waiting inbox message.
@@ -95,14 +94,11 @@ class CordialModuleImpl {
     }
   }
 
-  private fun sendEventAfterDelay(reactContext: ReactApplicationContext, params: WritableMap) {
+  private fun sendDeepLinkEvent(reactContext: ReactApplicationContext, params: WritableMap) {
     // Emits on the calling thread under the event name "requestedToOpenDeepLink", carrying
     // deepLinkURL and fallbackURL.
     Log.d("CordialSdkLog", "Emitting deeplink = ${params}")
-    val reactContextWeakRef = WeakReference(reactContext)
-    reactContextWeakRef.get()?.let {
-      sendEvent(it, "requestedToOpenDeepLink", params)
-    }
+    sendEvent(reactContext, "requestedToOpenDeepLink", params)
   }
 
   private fun sendEvent(reactContext: ReactApplicationContext, eventName: String, params: WritableMap) {
@@ -262,11 +258,11 @@ class CordialModuleImpl {
       val value: String? = when (valueType) {
         "number" -> {
           val doubleValue = valueMap.getDouble("value")
-          val intValue = doubleValue.toLong()
+          val longValue = doubleValue.toLong()
           // Whole numbers lose the ".0": 3.0 becomes "3" and 3.5 stays "3.5". Values beyond the
           // Long range clamp in toLong and fail this equality, so they keep the double form.
-          if (doubleValue == intValue.toDouble()) {
-            intValue.toString()
+          if (doubleValue == longValue.toDouble()) {
+            longValue.toString()
           } else {
             doubleValue.toString()
           }
@@ -430,8 +426,7 @@ class CordialModuleImpl {
   }
 
   fun evviRexCart(cartItems: ReadableArray) {
-    val cardItems = getCartItems(cartItems)
-    CordialApi().evviRexCart(cardItems)
+    CordialApi().evviRexCart(getCartItems(cartItems))
   }
 
   /**
@@ -640,15 +635,15 @@ class CordialModuleImpl {
 
   fun inAppMessageShow(type: Double) {
     // The number arrives from JS as a Double. toInt truncates, so 0.9 also counts as 0.
-    val inAppMessageShowType = CordialApiConfiguration.getInstance().inAppMessageDelayMode
+    val inAppMessageDelayMode = CordialApiConfiguration.getInstance().inAppMessageDelayMode
     // 0 shows on the next app open, any other value shows immediately
     if (type.toInt() == 0) {
-      inAppMessageShowType.show(
+      inAppMessageDelayMode.show(
         InAppMessageDelayShowType.NEXT_APP_OPEN
       )
       return
     }
-    inAppMessageShowType.show(
+    inAppMessageDelayMode.show(
       InAppMessageDelayShowType.IMMEDIATELY
     )
   }

@@ -34,7 +34,7 @@ public abstract class NativeCordialSDKSpec extends ReactContextBaseJavaModule im
     public abstract void flushEvents();
 
     @ReactMethod
-    public abstract void setContact(@Nullable String userId);
+    public abstract void setContact(@Nullable String primaryKey);
 
     @ReactMethod
     public abstract void unsetContact();
@@ -43,10 +43,10 @@ public abstract class NativeCordialSDKSpec extends ReactContextBaseJavaModule im
     public abstract void evviRex(ReadableMap attributes);
 
     @ReactMethod
-    public abstract void evviRexCart(ReadableArray attribute);
+    public abstract void evviRexCart(ReadableArray cartItems);
 
     @ReactMethod
-    public abstract void sendContactOrder(ReadableMap attributes);
+    public abstract void sendContactOrder(ReadableMap order);
 
     @ReactMethod
     public abstract void processDeepLink(String url);
@@ -58,7 +58,7 @@ public abstract class NativeCordialSDKSpec extends ReactContextBaseJavaModule im
     public abstract void requestPushNotificationsPermission(@Nullable ReadableMap options);
 
     @ReactMethod
-    public abstract void sendCustomEvent(String eventName, ReadableMap attributes);
+    public abstract void sendCustomEvent(String eventName, ReadableMap properties);
 
     /**
      * The promise should be resolved or rejected exactly once.
@@ -76,10 +76,10 @@ public abstract class NativeCordialSDKSpec extends ReactContextBaseJavaModule im
     public abstract void setCurrentMcID(String newMcId);
 
     /**
-     * JavaScript numbers cross the bridge as double, so seconds may be fractional.
+     * JavaScript numbers cross the bridge as double, so type may be fractional.
      */
     @ReactMethod
-    public abstract void inAppMessageShow(double seconds);
+    public abstract void inAppMessageShow(double type);
     
     @ReactMethod
     public abstract void inAppMessageShowDelayed();
@@ -92,7 +92,7 @@ public abstract class NativeCordialSDKSpec extends ReactContextBaseJavaModule im
      * of the two, and only once.
      */
     @ReactMethod
-    public abstract void fetchInboxMessages(ReadableMap filter, ReadableMap options, Callback successCallback, Callback errorCallback);
+    public abstract void fetchInboxMessages(ReadableMap pageRequest, ReadableMap inboxFilter, Callback successCallback, Callback errorCallback);
 
     @ReactMethod
     public abstract void fetchInboxMessageContent(String messageId, Callback successCallback, Callback errorCallback);

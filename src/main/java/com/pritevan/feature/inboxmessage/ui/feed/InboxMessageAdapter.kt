@@ -132,7 +132,7 @@ internal class InboxMessageAdapter(
                 binding.tvInboxMessageCta.isVisible = false
             }
 
-            val imagePathUrl = previewData?.imagePath
+            val imagePath = previewData?.imagePath
             val imageUrl = previewData?.imageUrl
 
             // Cancel previous loading job for this view
@@ -143,12 +143,12 @@ internal class InboxMessageAdapter(
 
             // A local file path takes precedence over the remote URL. With neither, the image view
             // is hidden.
-            if (imagePathUrl != null) {
+            if (imagePath != null) {
                 binding.ivInboxMessageImage.isVisible = true
                 // Load from file system
                 val job = scope.launch {
                     try {
-                        val bitmap = BitmapUtils.loadBitmapFromFile(imagePathUrl)
+                        val bitmap = BitmapUtils.loadBitmapFromFile(imagePath)
 
                         // Check if ViewHolder is still bound to a position
                         if (bindingAdapterPosition != RecyclerView.NO_POSITION) {
@@ -159,7 +159,7 @@ internal class InboxMessageAdapter(
                             }
                         }
                     } catch (e: Exception) {
-                        CordialLoggerManager.error("Error loading image from path: $imagePathUrl + $e")
+                        CordialLoggerManager.error("Error loading image from path: $imagePath + $e")
                     }
                 }
                 imageLoadingJobs[this] = job
