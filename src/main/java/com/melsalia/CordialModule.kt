@@ -51,9 +51,7 @@ class CordialModule(private val reactContext: ReactApplicationContext) :
                 // emits an unread count of 0.
                 intent.extras?.let { extras ->
                     extras.getBundle("bundle")?.let { bundle ->
-                        bundle.getInt("inboxFeedUnreadCount").let { newUnreadCount ->
-                            emitInboxFeedOnUnreadCountChanged(newUnreadCount)
-                        }
+                        emitInboxFeedOnUnreadCountChanged(bundle.getInt("inboxFeedUnreadCount"))
                     }
                 }
             }
@@ -108,7 +106,7 @@ class CordialModule(private val reactContext: ReactApplicationContext) :
      * Must equal the module name JS looks up; a mismatch makes the module unreachable from JS.
      */
     override fun getName(): String {
-        return "MelsaLia"
+        return NAME
     }
 
     override fun setContact(primaryKey: String?) {
@@ -204,7 +202,7 @@ class CordialModule(private val reactContext: ReactApplicationContext) :
     private fun emitInboxMessageAvailable() {
         // Clear the stored availability flag before notifying JS
         val preferences: SharedPreferences =
-            reactContext.getSharedPreferences("inboxMessageAvailability", 0)
+            reactContext.getSharedPreferences("inboxMessageAvailability", Context.MODE_PRIVATE)
         val editor = preferences.edit()
         editor.remove("isAvailable")
         // commit writes synchronously, unlike apply, so the flag is already removed when the event

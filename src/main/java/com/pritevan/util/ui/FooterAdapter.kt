@@ -95,7 +95,7 @@ abstract class FooterAdapter<VH : RecyclerView.ViewHolder, T, F>(
     }
 
     override fun onBindViewHolder(holder: VH, position: Int, payloads: MutableList<Any?>) {
-        val count = this.getItemCount()
+        val count = this.itemCount
 
         if (footer != null && footerVisible && position == count - 1) {
             onBindFooterViewHolder(holder, position, payloads)
@@ -113,7 +113,7 @@ abstract class FooterAdapter<VH : RecyclerView.ViewHolder, T, F>(
         @Suppress("UNCHECKED_CAST")
         return LoadingViewHolder(
             ItemLoadingBinding.inflate(
-                LayoutInflater.from(parent.getContext()),
+                LayoutInflater.from(parent.context),
                 parent,
                 false
             )

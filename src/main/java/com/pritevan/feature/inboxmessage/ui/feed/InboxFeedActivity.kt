@@ -85,13 +85,13 @@ class InboxFeedActivity : AppCompatActivity() {
         // Apply action bar options if provided
         options?.actionBarOptions?.let { actionBarOptions ->
             actionBarOptions.backgroundColor?.let { bgColor ->
-                toolbar.setBackgroundColor(bgColor.toInt())
+                toolbar.setBackgroundColor(bgColor)
             }
             // Tints the up arrow enabled above so it matches the title.
             actionBarOptions.titleColor?.let { titleColor ->
-                toolbar.setTitleTextColor(titleColor.toInt())
+                toolbar.setTitleTextColor(titleColor)
                 // Also set the navigation icon color
-                toolbar.navigationIcon?.setTint(titleColor.toInt())
+                toolbar.navigationIcon?.setTint(titleColor)
             }
         }
 
